@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -60,19 +61,19 @@ public class MainActivityTest {
 
     private void start() {
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        awaitReply();
+        awaitReply(mActivity);
     }
 
     private void tap(int tab) {
         mActivity.findViewById(tab).performClick();
-        awaitReply();
+        awaitReply(mActivity);
     }
 
     /** Runs the main looper until the shown screen's loading bar is hidden. */
-    private void awaitReply() {
+    static void awaitReply(Activity activity) {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            View bar = mActivity.findViewById(R.id.frameLayout_bar);
+            View bar = activity.findViewById(R.id.frameLayout_bar);
             if (bar != null && bar.getVisibility() == View.GONE) {
                 return;
             }

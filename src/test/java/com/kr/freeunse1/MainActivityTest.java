@@ -119,31 +119,28 @@ public class MainActivityTest {
         assertSections("today", TODAY_SECTIONS);
     }
 
-    @Test
-    public void starTabShowsFiveSections() throws Exception {
+    /** Opens on today, taps the tab, and checks its request and sections. */
+    private void assertTabShows(int tab, String path, String part, int... sections) throws Exception {
         saveProfile();
         mServer.enqueue(reply("today", 6));
-        mServer.enqueue(reply("star", 5));
+        mServer.enqueue(reply(part, sections.length));
         start();
-        tap(R.id.tab_star);
+        tap(tab);
 
         mServer.takeRequest();
-        assertEquals("/json_star", mServer.takeRequest().getRequestUrl().encodedPath());
-        assertSections("star", R.id.textView_sub1, R.id.textView_sub2, R.id.textView_sub3,
-                R.id.textView_sub4, R.id.textView_sub5);
+        assertEquals(path, mServer.takeRequest().getRequestUrl().encodedPath());
+        assertSections(part, sections);
+    }
+
+    @Test
+    public void starTabShowsFiveSections() throws Exception {
+        assertTabShows(R.id.tab_star, "/json_star", "star", R.id.textView_sub1, R.id.textView_sub2,
+                R.id.textView_sub3, R.id.textView_sub4, R.id.textView_sub5);
     }
 
     @Test
     public void tojongTabShowsTwoSections() throws Exception {
-        saveProfile();
-        mServer.enqueue(reply("today", 6));
-        mServer.enqueue(reply("tojong", 2));
-        start();
-        tap(R.id.tab_tojong);
-
-        mServer.takeRequest();
-        assertEquals("/json_month", mServer.takeRequest().getRequestUrl().encodedPath());
-        assertSections("tojong", R.id.textView_sub1, R.id.textView_sub2);
+        assertTabShows(R.id.tab_tojong, "/json_month", "tojong", R.id.textView_sub1, R.id.textView_sub2);
     }
 
     @Test

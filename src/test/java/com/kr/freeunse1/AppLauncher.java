@@ -27,9 +27,6 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
-    private static final int[] SECTIONS = {R.id.textView_sub1, R.id.textView_sub2, R.id.textView_sub3,
-            R.id.textView_sub4, R.id.textView_sub5, R.id.textView_sub6};
-
     @Test
     public void launch() throws Exception {
         SharedPreferences.Editor profile = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
@@ -52,7 +49,8 @@ public class AppLauncher {
 
     private static void show(MainActivity activity, String step, int number) throws Exception {
         System.out.println("== " + number + ": " + step);
-        for (int id : SECTIONS) {
+        // Today's six section ids hold those of the other screens too.
+        for (int id : MainActivityTest.TODAY_SECTIONS) {
             TextView section = activity.findViewById(id);
             if (section != null) {
                 System.out.println(section.getText());

@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static final int[] TODAY_SECTIONS = {R.id.textView_sub1, R.id.textView_sub2, R.id.textView_sub3,
+    static final int[] TODAY_SECTIONS = {R.id.textView_sub1, R.id.textView_sub2, R.id.textView_sub3,
             R.id.textView_sub4, R.id.textView_sub5, R.id.textView_sub6};
 
     private final MockWebServer mServer = new MockWebServer();

@@ -63,11 +63,11 @@ public class StarFragment extends BaseFragment {
         // setVisibility calls fail.
         mView = inflater.inflate(R.layout.fragment_star, null);
 
-        mTextViewSub1 = (TextView) mView.findViewById(R.id.textView_sub1);
-        mTextViewSub2 = (TextView) mView.findViewById(R.id.textView_sub2);
-        mTextViewSub3 = (TextView) mView.findViewById(R.id.textView_sub3);
-        mTextViewSub4 = (TextView) mView.findViewById(R.id.textView_sub4);
-        mTextViewSub5 = (TextView) mView.findViewById(R.id.textView_sub5);
+        mTextViewSub1 = mView.findViewById(R.id.textView_sub1);
+        mTextViewSub2 = mView.findViewById(R.id.textView_sub2);
+        mTextViewSub3 = mView.findViewById(R.id.textView_sub3);
+        mTextViewSub4 = mView.findViewById(R.id.textView_sub4);
+        mTextViewSub5 = mView.findViewById(R.id.textView_sub5);
 
         mScrollView = mView.findViewById(R.id.scrollView);
         mFrameLayoutBar = mView.findViewById(R.id.frameLayout_bar);
@@ -164,7 +164,7 @@ public class StarFragment extends BaseFragment {
             @Override
             public void onResponse(Call<Repo.JsonStar> call, Response<Repo.JsonStar> response) {
                 if(response.isSuccessful()){
-                    Log.i("TEST", DsObjectUtils.getJson(response) + "");
+                    Log.i("TEST", DsObjectUtils.getJson(response));
 
                     Repo.JsonStar jsonStar = response.body();
                     // Text is replaced only when both parts are present and the result matches

@@ -64,12 +64,12 @@ public class TodayFragment extends BaseFragment {
         // lookups below to succeed.
         mView = inflater.inflate(R.layout.fragment_today, null);
 
-        mTextViewSub1 = (TextView) mView.findViewById(R.id.textView_sub1);
-        mTextViewSub2 = (TextView) mView.findViewById(R.id.textView_sub2);
-        mTextViewSub3 = (TextView) mView.findViewById(R.id.textView_sub3);
-        mTextViewSub4 = (TextView) mView.findViewById(R.id.textView_sub4);
-        mTextViewSub5 = (TextView) mView.findViewById(R.id.textView_sub5);
-        mTextViewSub6 = (TextView) mView.findViewById(R.id.textView_sub6);
+        mTextViewSub1 = mView.findViewById(R.id.textView_sub1);
+        mTextViewSub2 = mView.findViewById(R.id.textView_sub2);
+        mTextViewSub3 = mView.findViewById(R.id.textView_sub3);
+        mTextViewSub4 = mView.findViewById(R.id.textView_sub4);
+        mTextViewSub5 = mView.findViewById(R.id.textView_sub5);
+        mTextViewSub6 = mView.findViewById(R.id.textView_sub6);
 
         mScrollView = mView.findViewById(R.id.scrollView);
         mFrameLayoutBar = mView.findViewById(R.id.frameLayout_bar);
@@ -168,7 +168,7 @@ public class TodayFragment extends BaseFragment {
             @Override
             public void onResponse(Call<Repo.JsonToday> call, Response<Repo.JsonToday> response) {
                 if(response.isSuccessful()){
-                    Log.i("TEST", DsObjectUtils.getJson(response) + "");
+                    Log.i("TEST", DsObjectUtils.getJson(response));
 
                     Repo.JsonToday jsonToday = response.body();
                     // All six texts are set together, and only when both parts are present and the

@@ -76,8 +76,8 @@ public class TojongFragment extends BaseFragment {
         // frameLayout_bar are looked up from it.
         mView = inflater.inflate(R.layout.fragment_month, null);
 
-        mTextViewSub1 = (TextView) mView.findViewById(R.id.textView_sub1);
-        mTextViewSub2 = (TextView) mView.findViewById(R.id.textView_sub2);
+        mTextViewSub1 = mView.findViewById(R.id.textView_sub1);
+        mTextViewSub2 = mView.findViewById(R.id.textView_sub2);
 
         mScrollView = mView.findViewById(R.id.scrollView);
         mFrameLayoutBar = mView.findViewById(R.id.frameLayout_bar);
@@ -174,7 +174,7 @@ public class TojongFragment extends BaseFragment {
             public void onResponse(Call<Repo.JsonTojong> call, Response<Repo.JsonTojong> response) {
 
                 if(response.isSuccessful()){
-                    Log.i("TEST", DsObjectUtils.getJson(response) + "");
+                    Log.i("TEST", DsObjectUtils.getJson(response));
 
                     Repo.JsonTojong jsonTojong = response.body();
                     // Both texts are updated only when both parts are present and the result

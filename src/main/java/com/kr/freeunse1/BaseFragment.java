@@ -9,7 +9,7 @@ import android.app.Fragment;
 public abstract class BaseFragment extends Fragment {
 
     /** Called when the screen's tab is selected. */
-    public abstract void Tab(int position);
+    public abstract void onTabSelected(int position);
 
     /** Called when the tab of the screen already shown is tapped again: fetches the result anew. */
     public abstract void onLoad();

@@ -36,6 +36,6 @@ public class MainActivity extends Activity {
             findViewById(TABS[i]).setSelected(i == position);
         }
         getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
-        fragment.Tab(position);
+        fragment.onTabSelected(position);
     }
 }

@@ -48,7 +48,7 @@ public class StarFragment extends BaseFragment {
     }
 
     @Override
-    public void Tab(int position) {
+    public void onTabSelected(int position) {
 
     }
 

@@ -49,7 +49,7 @@ public class TodayFragment extends BaseFragment {
     }
 
     @Override
-    public void Tab(int position) {
+    public void onTabSelected(int position) {
 
     }
 

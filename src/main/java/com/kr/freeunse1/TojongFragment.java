@@ -60,7 +60,7 @@ public class TojongFragment extends BaseFragment {
     }
 
     @Override
-    public void Tab(int position) {
+    public void onTabSelected(int position) {
 
     }
 

@@ -19,7 +19,7 @@ import retrofit2.Response;
 
 /**
  * Screen for the five-section result of json_star. The loading bar and the scroll view are never
- * both visible once isLoading or isComplete has run.
+ * both visible once showLoading or showResult has run.
  */
 public class StarFragment extends BaseFragment {
 
@@ -78,7 +78,7 @@ public class StarFragment extends BaseFragment {
      * Hides the content while a request is in flight, so stale text is never shown as the new
      * result.
      */
-    public void isLoading(){
+    public void showLoading(){
         mFrameLayoutBar.setVisibility(View.VISIBLE);
         mScrollView.setVisibility(View.GONE);
     }
@@ -86,7 +86,7 @@ public class StarFragment extends BaseFragment {
     /**
      * Runs on both success and failure, so the loading bar always goes away once a request ends.
      */
-    public void isComplete(){
+    public void showResult(){
         mFrameLayoutBar.setVisibility(View.GONE);
 
         // The content is shown only when the saved "issaju" flag is true. Without it, the fetched
@@ -103,17 +103,17 @@ public class StarFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The first request starts only after the view exists, because setOnLoad touches the bar
+        // The first request starts after the view exists, because requestResult touches the bar
         // and scroll view at once.
-        setOnLoad();
+        requestResult();
     }
 
     /**
      * Reads the saved profile and requests this screen's text. A missing or empty preference is
      * sent as "", so the request always has all six arguments.
      */
-    public  void setOnLoad(){
-        isLoading();
+    public  void requestResult(){
+        showLoading();
         String issaju = "";
         String sex = "";
         String dal = "";
@@ -179,12 +179,12 @@ public class StarFragment extends BaseFragment {
                     }
                 }
 
-                isComplete();
+                showResult();
             }
 
             @Override
             public void onFailure(Call<Repo.JsonStar> call, Throwable t) {
-                isComplete();
+                showResult();
             }
         });
     }
@@ -199,6 +199,6 @@ public class StarFragment extends BaseFragment {
         // Returns to the top before reloading, so a refreshed result is not shown scrolled part
         // way down.
         mScrollView.smoothScrollTo(0, 0);
-        setOnLoad();
+        requestResult();
     }
 }

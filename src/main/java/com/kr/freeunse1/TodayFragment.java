@@ -80,7 +80,7 @@ public class TodayFragment extends BaseFragment {
      * Hides the content while a request is in flight, so stale text is never shown as the new
      * result.
      */
-    public void isLoading(){
+    public void showLoading(){
         mFrameLayoutBar.setVisibility(View.VISIBLE);
         mScrollView.setVisibility(View.GONE);
     }
@@ -88,7 +88,7 @@ public class TodayFragment extends BaseFragment {
      * Called from both callback paths, so the loading bar is cleared whether the request succeeds
      * or fails.
      */
-    public void isComplete(){
+    public void showResult(){
         mFrameLayoutBar.setVisibility(View.GONE);
 
         // The content appears only when the saved "issaju" flag is true. Otherwise a short notice
@@ -105,9 +105,9 @@ public class TodayFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The request starts here rather than in onCreateView, because setOnLoad needs the bar and
+        // The request starts here, not in onCreateView, because requestResult needs the bar and
         // scroll view already looked up.
-        setOnLoad();
+        requestResult();
 
     }
 
@@ -115,8 +115,8 @@ public class TodayFragment extends BaseFragment {
      * Gathers the saved profile into six string arguments. A missing or empty preference becomes
      * "", so nothing null is passed to the request.
      */
-    public  void setOnLoad(){
-        isLoading();
+    public  void requestResult(){
+        showLoading();
 
         String issaju = "";
         String sex = "";
@@ -163,7 +163,7 @@ public class TodayFragment extends BaseFragment {
         }
 
         // The reply arrives asynchronously. Only the sub texts are written here, and visibility is
-        // left to isComplete.
+        // left to showResult.
         mApiCallService.json_today(issaju, sex, dal, scdId, month, day).enqueue(new Callback<Repo.JsonToday>() {
             @Override
             public void onResponse(Call<Repo.JsonToday> call, Response<Repo.JsonToday> response) {
@@ -184,12 +184,12 @@ public class TodayFragment extends BaseFragment {
                     }
                 }
 
-                isComplete();
+                showResult();
             }
 
             @Override
             public void onFailure(Call<Repo.JsonToday> call, Throwable t) {
-                isComplete();
+                showResult();
             }
         });
     }
@@ -203,6 +203,6 @@ public class TodayFragment extends BaseFragment {
     public void onLoad() {
         // Scrolls back to the top before reloading, so a new result starts from its first section.
         mScrollView.smoothScrollTo(0, 0);
-        setOnLoad();
+        requestResult();
     }
 }

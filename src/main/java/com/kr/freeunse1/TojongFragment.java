@@ -88,14 +88,14 @@ public class TojongFragment extends BaseFragment {
      * Hides the content while a request is in flight, so stale text is never shown as the new
      * result.
      */
-    public void isLoading(){
+    public void showLoading(){
         mFrameLayoutBar.setVisibility(View.VISIBLE);
         mScrollView.setVisibility(View.GONE);
     }
     /**
      * Runs on both success and failure, so the loading bar always goes away once a request ends.
      */
-    public void isComplete(){
+    public void showResult(){
         mFrameLayoutBar.setVisibility(View.GONE);
 
         // The content is shown only when the saved "issaju" flag is true. Otherwise a short notice
@@ -112,17 +112,17 @@ public class TojongFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The first request starts once the view exists, because setOnLoad uses the looked-up
+        // The first request starts once the view exists, because requestResult uses the looked-up
         // views straight away.
-        setOnLoad();
+        requestResult();
     }
 
     /**
      * Builds the same six arguments as the other screens from saved preferences. Empty or missing
      * values are sent as "".
      */
-    public  void setOnLoad(){
-        isLoading();
+    public  void requestResult(){
+        showLoading();
         String issaju = "";
         String sex = "";
         String dal = "";
@@ -167,7 +167,7 @@ public class TojongFragment extends BaseFragment {
             day = "";
         }
 
-        // Only the visibility change in isComplete follows every reply. The text is changed only
+        // Only the visibility change in showResult follows every reply. The text is changed only
         // on a full, successful result.
         mApiCallService.json_month(issaju, sex, dal, scdId, month, day).enqueue(new Callback<Repo.JsonTojong>() {
             @Override
@@ -185,12 +185,12 @@ public class TojongFragment extends BaseFragment {
                     }
                 }
 
-                isComplete();
+                showResult();
             }
 
             @Override
             public void onFailure(Call<Repo.JsonTojong> call, Throwable t) {
-                isComplete();
+                showResult();
             }
         });
     }
@@ -205,6 +205,6 @@ public class TojongFragment extends BaseFragment {
         // Scrolls back to the top before reloading, so the refreshed result is read from its
         // start.
         mScrollView.smoothScrollTo(0, 0);
-        setOnLoad();
+        requestResult();
     }
 }

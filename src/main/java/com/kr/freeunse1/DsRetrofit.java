@@ -12,12 +12,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class DsRetrofit<T> {
 
-    public static final String BASE_URL = "freeunse.base_url";
+    public static final String BASE_URL_PROPERTY = "freeunse.base_url";
 
     public T getClient(Class<T> service) {
         Handler handler = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
-                .baseUrl(System.getProperty(BASE_URL, "http://localhost:8080/"))
+                .baseUrl(System.getProperty(BASE_URL_PROPERTY, "http://localhost:8080/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 // The screens' callbacks touch views, so they run on the main thread.
                 .callbackExecutor(handler::post)

@@ -37,7 +37,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         mServer.start();
-        System.setProperty(DsRetrofit.BASE_URL, mServer.url("/").toString());
+        System.setProperty(DsRetrofit.BASE_URL_PROPERTY, mServer.url("/").toString());
     }
 
     @After

@@ -91,7 +91,7 @@ public class FortuneServer {
     }
 
     static String pick(String[] phrases, long seed) {
-        return phrases[(int) Math.floorMod(seed, (long) phrases.length)];
+        return phrases[Math.floorMod(seed, phrases.length)];
     }
 
     static String birthday(MonthDay birth) {
